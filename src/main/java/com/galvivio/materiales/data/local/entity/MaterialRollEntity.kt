@@ -1,0 +1,23 @@
+package com.galvivio.materiales.data.local.entity
+
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+/**
+ * The composite machineId and type index covers lookups by machine, or machine plus material type,
+ * without a separate scan.
+ */
+@Entity(
+    tableName = "material_rolls",
+    indices = [Index("machineId"), Index("machineId", "type")]
+)
+data class MaterialRollEntity(
+    @PrimaryKey val id: String,
+    val machineId: String,
+    val type: String,
+    val widthM: Double,
+    val lengthM: Double,
+    val activeRolls: Int,
+    val updatedAt: Long
+)

@@ -1,0 +1,144 @@
+package com.galvivio.materiales.ui.screens
+
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Divider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import com.galvivio.materiales.domain.model.MaterialRoll
+import com.galvivio.materiales.ui.theme.Dimens
+import com.galvivio.materiales.util.Format
+
+/**
+ * Renders the job tab from values computed elsewhere. Only the material selection, the roll count
+ * and the details toggle are written back through the mutable handles.
+ */
+private class JobTabContent(
+    private val mats: List<MaterialRoll>,
+    private val selectedMaterial: MutableState<String>,
+    private val rollsSimultaneous: MutableIntState,
+    private val maxRollsAllowed: Int,
+    private val plan: LayoutOption?,
+    private val totalCopiesPerMachine: Int,
+    private val copiesPerRoll: Int,
+    private val rollsN: Int,
+    private val cpI: Int,
+    private val neededSets: Int,
+    private val fitsInOneSet: Boolean,
+    private val showDetails: MutableState<Boolean>
+) {
+
+	@Composable
+	fun ColumnScope.invoke() {
+		Column(verticalArrangement = Arrangement.spacedBy(Dimens.sm)) {
+            // With no materials, only the error text is shown. The KPIs and the details toggle
+            // appear only when at least one material exists.
+            if (mats.isEmpty()) {
+                Text("No hay materiales. Crea uno en Materiales.", color = MaterialTheme.colorScheme.error)
+            } else {
+                Text("Material", style = MaterialTheme.typography.titleMedium)
+                mats.forEach { m ->
+                    Row(
+                        Modifier.fillMaxWidth().clickable {
+                            // Choosing a material also resets the roll count to 1. The radio
+                            // button's onClick below does the same, so keep the two handlers
+                            // matching.
+                            selectedMaterial.value = m.type; rollsSimultaneous.value = 1
+                        }.padding(vertical = 6.dp),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        RadioButton(
+                            selected = selectedMaterial.value == m.type,
+                            onClick = { selectedMaterial.value = m.type; rollsSimultaneous.value = 1 })
+                        Spacer(Modifier.width(Dimens.sm))
+                        Column(Modifier.weight(1f)) {
+                            Text(m.type, fontWeight = FontWeight.SemiBold)
+                            Text("${Format.d2(m.widthM)} m \u00d7 ${Format.d2(m.lengthM)} m",
+                                color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                style = MaterialTheme.typography.bodySmall
+                            )
+                        }
+                    }
+                }
+                Divider(
+                    color = MaterialTheme.colorScheme.outline.copy(alpha = 0.2f)
+                )
+                // ---- Cantidad de rollos (barra) ----
+                Surface(shape = MaterialTheme.shapes.large, color = MaterialTheme.colorScheme.surfaceVariant) {
+                    JobTabRollsSurfaceContent(rollsSimultaneous, maxRollsAllowed)
+                }
+                Spacer(Modifier.height(2.dp))
+                // --- KPIs ---
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Dimens.sm), verticalAlignment = Alignment.Top) {
+                    // Any plan name other than "Rotado" is shown as "Normal". A missing plan shows
+                    // an em dash.
+                    val orient = plan?.let { if (it.name == "Rotado") "Rotado" else "Normal" } ?: "\u2014"
+                    StatTile(
+                        title = "Orientaci\u00f3n",
+                        value = orient,
+                        subtitle = "Mejor rendimiento",
+                        modifier = Modifier.weight(1f)
+                    )
+                    // The value is a dash without a plan, but the subtitle still prints
+                    // copiesPerRoll and rollsN. For example, it reads "(4 por rollo × 3)".
+                    StatTile(
+                        title = "Copias / set",
+                        value = if (plan == null) "\u2014" else totalCopiesPerMachine.toString(),
+                        subtitle = "($copiesPerRoll por rollo \u00d7 $rollsN)",
+                        modifier = Modifier.weight(1f)
+                    )
+                }
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Dimens.sm), verticalAlignment = Alignment.Top) {
+                    // Sets are shown only with a plan and a positive cpI. A cpI of zero or below
+                    // shows a dash and drops the subtitle.
+                    val setsTxt = if (plan == null || cpI <= 0) "\u2014" else neededSets.toString()
+                    val sub = if (cpI > 0) "para $cpI copias" else null
+                    // Not fitting in one set is only a warning here, while the next tile marks it
+                    // as bad. Both tiles stay neutral without a plan or a positive cpI.
+                    StatTile(
+                        title = "Sets necesarios",
+                        value = setsTxt,
+                        subtitle = sub,
+                        tone = if (plan != null && cpI > 0) (if (fitsInOneSet) StatTone.Good else StatTone.Warn) else StatTone.Neutral,
+                        modifier = Modifier.weight(1f)
+                    )
+                    StatTile(
+                        title = "Cabe en 1 set",
+                        value = if (plan == null || cpI <= 0) "\u2014" else (if (fitsInOneSet) "S\u00ed" else "No"),
+                        subtitle = "con $rollsN rollo(s)",
+                        tone = if (plan != null && cpI > 0) (if (fitsInOneSet) StatTone.Good else StatTone.Bad) else StatTone.Neutral,
+                        modifier = Modifier.weight(1f)
+                    )
+                }
+			// Flips the same state that AnimatedVisibility below reads, so the details expand and
+			// collapse with each tap.
+			TextButton(onClick = { showDetails.value = !showDetails.value }) {
+				JobTabDetailsLabel(showDetails = showDetails)
+            }
+			AnimatedVisibility(visible = showDetails.value) {
+				JobTabDetailsContent(plan = plan, rollsN = rollsN)
+            }
+        }
+        }
+    }
+}

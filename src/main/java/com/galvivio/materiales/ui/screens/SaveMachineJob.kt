@@ -1,0 +1,24 @@
+package com.galvivio.materiales.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.galvivio.materiales.domain.model.Machine
+import com.galvivio.materiales.ui.vm.AdminViewModel
+
+/** Commits this machine's job params via [AdminViewModel.upsertJob]. */
+internal class SaveMachineJob(
+    private val vm: AdminViewModel,
+    private val m: Machine,
+    private val fwDelegate: MutableState<String>,
+    private val flDelegate: MutableState<String>,
+    private val cpDelegate: MutableState<String>,
+) : () -> kotlin.Unit {
+    override fun invoke()
+    {
+        // A comma decimal is accepted, so "2,5" becomes 2.5; empty or unparsable text becomes 0.0.
+        val w = fwDelegate.value.replace(",", ".").toDoubleOrNull() ?: 0.0
+        val l = flDelegate.value.replace(",", ".").toDoubleOrNull() ?: 0.0
+        // There is no comma handling and no fraction, so "3.0", "3,0" or "" all give 0.
+        val c = cpDelegate.value.toIntOrNull() ?: 0
+        vm.upsertJob(m.id, w, l, c)
+    }
+}
