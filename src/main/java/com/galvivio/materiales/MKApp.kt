@@ -13,8 +13,8 @@ import javax.inject.Inject
  * Implements Configuration.Provider so WorkManager is built with the Hilt worker factory instead
  * of its default.
  */
-@HiltAndroidApp
-class MKApp : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class MKApp : Hilt_MKApp(), Configuration.Provider {
     // ✅ Inyección correcta del WorkerFactory para @HiltWorker
     @Inject lateinit var workerFactory: HiltWorkerFactory
 

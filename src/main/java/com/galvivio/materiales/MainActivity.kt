@@ -8,8 +8,8 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * Required so Hilt can inject into composables and view models hosted by this activity.
  */
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The whole UI is composed from MainApp; this activity holds no state of its own.

@@ -1,6 +1,7 @@
 package com.galvivio.materiales.work
 
 import android.content.Context
+import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
@@ -17,6 +18,7 @@ import dagger.assisted.AssistedInject
  *   realiza un "push" (Room -> Firestore).
  * - Marca hasPendingPush=false después de un push exitoso.
  */
+@HiltWorker
 class SyncWorker @AssistedInject constructor(
     @Assisted appContext: Context,
     @Assisted params: WorkerParameters,

@@ -237,7 +237,7 @@ class FirestoreSync @Inject constructor(
   }
 
   // ---------- MERGE (REALTIME & PULL) ----------
-  private suspend fun applyMachinesSnapshot(remotes: List<MachineEntity>) {
+  internal suspend fun applyMachinesSnapshot(remotes: List<MachineEntity>) {
     remotes.forEach { remote ->
       val local = db.machines().get(remote.id)
       // Ties go to the remote copy: with equal updatedAt the local row is overwritten. A missing
@@ -248,7 +248,7 @@ class FirestoreSync @Inject constructor(
     }
   }
 
-  private suspend fun applyInkSnapshot(remotes: List<InkTankEntity>) {
+  internal suspend fun applyInkSnapshot(remotes: List<InkTankEntity>) {
     remotes.forEach { remote ->
       val local = db.inks().get(remote.machineId, remote.channel)
       if (local == null || remote.updatedAt >= local.updatedAt) {
@@ -261,14 +261,14 @@ class FirestoreSync @Inject constructor(
    * Materials skip the updatedAt check, so any remote copy overwrites newer local edits to the
    * same row.
    */
-  private suspend fun applyMaterialsSnapshot(remotes: List<MaterialRollEntity>) {
+  internal suspend fun applyMaterialsSnapshot(remotes: List<MaterialRollEntity>) {
     // Regla simple: si viene, se inserta/actualiza
     remotes.forEach { remote ->
       db.materials().upsert(remote)
     }
   }
 
-  private suspend fun applyJobsSnapshot(remotes: List<JobConfigEntity>) {
+  internal suspend fun applyJobsSnapshot(remotes: List<JobConfigEntity>) {
     remotes.forEach { remote ->
       // Busca el local por id en la lista completa de trabajos
       val locals = db.jobs().getAll()
@@ -281,7 +281,7 @@ class FirestoreSync @Inject constructor(
     }
   }
 
-  private suspend fun applyJobRunsSnapshot(remotes: List<JobRunEntity>) {
+  internal suspend fun applyJobRunsSnapshot(remotes: List<JobRunEntity>) {
     remotes.forEach { remote ->
       val local = db.jobRuns().get(remote.id)
       if (local == null || remote.updatedAt >= local.updatedAt) {

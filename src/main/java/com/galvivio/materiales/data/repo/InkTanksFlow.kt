@@ -15,6 +15,6 @@ class InkTanksFlow(
     private val repository: RepositoriesImpl
 ) : Flow<List<InkTank>> {
     override suspend fun collect(collector: FlowCollector<List<InkTank>>) {
-        upstream.collect { entities -> collector.emit(entities.map { repository.toDomain(it) }) }
+        upstream.collect { entities -> collector.emit(entities.map { with(repository) { it.toDomain() } }) }
     }
 }

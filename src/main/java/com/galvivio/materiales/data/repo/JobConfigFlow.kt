@@ -15,6 +15,6 @@ class JobConfigFlow(
     private val repository: RepositoriesImpl
 ) : Flow<JobConfig?> {
     override suspend fun collect(collector: FlowCollector<JobConfig?>) {
-        upstream.collect { entity -> collector.emit(entity?.let { repository.toDomain(it) }) }
+        upstream.collect { entity -> collector.emit(entity?.let { with(repository) { it.toDomain() } }) }
     }
 }

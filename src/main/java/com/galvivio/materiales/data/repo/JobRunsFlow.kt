@@ -15,6 +15,6 @@ class JobRunsFlow(
     private val repository: RepositoriesImpl
 ) : Flow<List<JobRun>> {
     override suspend fun collect(collector: FlowCollector<List<JobRun>>) {
-        upstream.collect { entities -> collector.emit(entities.map { repository.toDomain(it) }) }
+        upstream.collect { entities -> collector.emit(entities.map { with(repository) { it.toDomain() } }) }
     }
 }

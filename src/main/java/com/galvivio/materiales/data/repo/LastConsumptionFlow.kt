@@ -15,6 +15,6 @@ class LastConsumptionFlow(
     private val repository: RepositoriesImpl
 ) : Flow<ConsumptionRecord?> {
     override suspend fun collect(collector: FlowCollector<ConsumptionRecord?>) {
-        upstream.collect { entity -> collector.emit(entity?.let { repository.toDomain(it) }) }
+        upstream.collect { entity -> collector.emit(entity?.let { with(repository) { it.toDomain() } }) }
     }
 }

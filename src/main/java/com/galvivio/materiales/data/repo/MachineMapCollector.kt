@@ -12,6 +12,6 @@ class MachineMapCollector(
     private val repository: RepositoriesImpl
 ) : FlowCollector<MachineEntity?> {
     override suspend fun emit(value: MachineEntity?) {
-        collector.emit(value?.let { repository.toDomain(it) })
+        collector.emit(value?.let { with(repository) { it.toDomain() } })
     }
 }

@@ -65,7 +65,7 @@ class RepositoriesImpl @Inject constructor(
     private val auth: FirebaseAuth,
     private val sync: FirestoreSync,
     private val settings: SettingsStore,
-    private val apiBuilder: (String) -> Esp32Api
+    private val apiBuilder: @JvmSuppressWildcards (String) -> Esp32Api
 ) : AuthRepository, MachinesRepository, ReadingsRepository, AdminRepository, SyncRepository {
 
     /**
@@ -435,7 +435,7 @@ class RepositoriesImpl @Inject constructor(
      * Fifteen minutes is the shortest period WorkManager allows. UPDATE keeps an already scheduled
      * job rather than adding a second one on every login.
      */
-    private fun schedulePeriodicSync() {
+    internal fun schedulePeriodicSync() {
         val req = PeriodicWorkRequestBuilder<SyncWorker>(15, TimeUnit.MINUTES)
             .setConstraints(
                 Constraints.Builder()
@@ -487,7 +487,7 @@ class RepositoriesImpl @Inject constructor(
     }
 
     // ---- Mappers ----
-    private fun MachineEntity.toDomain() =
+    internal fun MachineEntity.toDomain() =
         Machine(id, name, espBaseUrl, createdAt, updatedAt)
 
     private fun Machine.toEntity() =
@@ -496,25 +496,25 @@ class RepositoriesImpl @Inject constructor(
     /**
      * valueOf throws if a stored channel string is not an InkChannel constant.
      */
-    private fun InkTankEntity.toDomain() =
+    internal fun InkTankEntity.toDomain() =
         InkTank(id, machineId, InkChannel.valueOf(channel), densityKgPerL, currentKg, updatedAt)
 
     private fun InkTank.toEntity() =
         InkTankEntity(id, machineId, channel.name, densityKgPerL, currentKg, updatedAt)
 
-    private fun MaterialRollEntity.toDomain() =
+    internal fun MaterialRollEntity.toDomain() =
         MaterialRoll(id, machineId, type, widthM, lengthM, activeRolls, updatedAt)
 
     private fun MaterialRoll.toEntity() =
         MaterialRollEntity(id, machineId, type, widthM, lengthM, activeRolls, updatedAt)
 
-    private fun JobConfigEntity.toDomain() =
+    internal fun JobConfigEntity.toDomain() =
         JobConfig(id, machineId, fileWidthM, fileLengthM, copies, updatedAt)
 
     private fun JobConfig.toEntity() =
         JobConfigEntity(id, machineId, fileWidthM, fileLengthM, copies, updatedAt)
 
-    private fun ConsumptionRecordEntity.toDomain() =
+    internal fun ConsumptionRecordEntity.toDomain() =
         ConsumptionRecord(id, machineId, metersTotal, metersDelta, speedMMin, tsMs)
 
     private fun ConsumptionRecord.toEntity() =
@@ -523,7 +523,7 @@ class RepositoriesImpl @Inject constructor(
     private fun NotificationLog.toEntity() =
         NotificationLogEntity(id, machineId, title, message, tsMs)
 
-    private fun JobRunEntity.toDomain() =
+    internal fun JobRunEntity.toDomain() =
         JobRun(id, machineId, materialType, fileWidthM, fileLengthM, copies, metersTheoretical, startMetersTotal, endMetersTotal, metersReal, mermaM, mermaPct, startedAt, endedAt, status, updatedAt)
 
     private fun JobRun.toEntity() =

@@ -38,7 +38,7 @@ fun AppNav() {
         composable(AppRoute.Home.route) {
             HomeScreen(
                 onOpenMachine = { id -> nav.navigate(AppRoute.Machine.build(id)) },
-                onOpenAdmin = { nav.navigate(AppRoute.AdminUnlock.route) }
+                onOpenAdminUnlock = { nav.navigate(AppRoute.AdminUnlock.route) }
             )
         }
 

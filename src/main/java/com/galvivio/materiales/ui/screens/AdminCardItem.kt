@@ -26,9 +26,9 @@ internal class AdminCardItem(
     private val vm: AdminViewModel,
     private val thDraft: MutableState<String>,
     private val mermaThDraft: MutableState<String>
-) : @Composable (LazyItemScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    fun LazyItemScope.Content() {
         // Both save buttons only forward a parsed number to the view model.
         ElevatedCard(modifier = Modifier.fillMaxWidth()) {
             Column(Modifier.padding(16.dp)) {

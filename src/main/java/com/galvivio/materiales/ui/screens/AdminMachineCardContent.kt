@@ -53,13 +53,13 @@ internal fun ColumnScope.AdminMachineCardContent(
             CardHeader("Mantenimiento", Icons.Filled.Refresh)
 
             Button(
-                onClick = maintenanceAction(model, machine),
+                onClick = ResetMachineHistory(model, machine),
                 modifier = Modifier.fillMaxWidth()
             ) { Text("Calcular pre-descuentos") }
 
             Spacer(Modifier.height(10.dp))
             Button(
-                onClick = deleteRequestAction(machine, confirmDelete),
+                onClick = ConfirmDeleteMachine(machine, confirmDelete),
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)
             ) { Text("Eliminar máquina") }
@@ -130,21 +130,48 @@ internal fun ColumnScope.AdminMachineCardContent(
             }
 
             Spacer(Modifier.height(10.dp))
-            // Starts as null, so the fields below fall back to 1.0 for both sizes and 1 copy.
+            // Starts as null, so the fields below fall back to 1.0 for both sizes and 1 copy until
+            // the saved config arrives and re-seeds them.
             val jobCfg by model.observeJob(machine.id).collectAsState(initial = null)
             CardHeader("Job config", Icons.Filled.Refresh)
-            var fw = remember { mutableStateOf(Format.d2(jobCfg?.fileWidthM ?: 1.0)) }
-            var fl = remember { mutableStateOf(Format.d2(jobCfg?.fileLengthM ?: 1.0)) }
-            var cp = remember { mutableStateOf((jobCfg?.copies ?: 1).toString()) }
+            var fw = remember(jobCfg) { mutableStateOf(Format.d2(jobCfg?.fileWidthM ?: 1.0)) }
+            var fl = remember(jobCfg) { mutableStateOf(Format.d2(jobCfg?.fileLengthM ?: 1.0)) }
+            var cp = remember(jobCfg) { mutableStateOf((jobCfg?.copies ?: 1).toString()) }
             OutlinedTextField(fw.value, onValueChange = {fw.value=it}, modifier=Modifier.fillMaxWidth(), label={Text("fileWidthM")}, singleLine = true)
             OutlinedTextField(fl.value, onValueChange = {fl.value=it}, modifier=Modifier.fillMaxWidth(), label={Text("fileLengthM")}, singleLine = true)
             OutlinedTextField(cp.value, onValueChange = {cp.value=it}, modifier=Modifier.fillMaxWidth(), label={Text("copies")}, singleLine = true)
             Spacer(Modifier.height(8.dp))
             // The MutableState holders themselves are passed, so the action reads the latest
             // edits.
-            Button(onClick = jobSaveAction(model, machine, fw, fl, cp), modifier = Modifier.fillMaxWidth()) {
+            Button(onClick = SaveMachineJob(model, machine, fw, fl, cp), modifier = Modifier.fillMaxWidth()) {
                 Text("Guardar Job config")
             }
         }
+    }
+}
+
+// Cada tecla queda en el campo y en el borrador del modelo.
+private fun espChangeAction(vm: AdminViewModel, machine: Machine, setLocal: (String) -> Unit): (String) -> Unit = { v ->
+    setLocal(v)
+    vm.setEspDraft(machine.id, v)
+}
+
+private fun espSaveAction(vm: AdminViewModel, machine: Machine, current: () -> String): () -> Unit = {
+    vm.saveEspBaseUrl(machine.id, current())
+}
+
+// Acepta coma decimal; sin tipo o con medidas que no se leen no se guarda nada.
+private fun materialAddAction(
+    vm: AdminViewModel,
+    machine: Machine,
+    width: () -> String,
+    length: () -> String,
+    rolls: () -> String,
+    type: () -> String
+): () -> Unit = {
+    val w = width().replace(",", ".").toDoubleOrNull()
+    val l = length().replace(",", ".").toDoubleOrNull()
+    if (type().isNotBlank() && w != null && l != null) {
+        vm.upsertMaterialRoll(machine.id, type(), w, l, rolls().toIntOrNull() ?: 1)
     }
 }

@@ -13,14 +13,12 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
@@ -35,7 +33,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.galvivio.materiales.domain.model.InkChannel
 import com.galvivio.materiales.domain.model.Machine
 import com.galvivio.materiales.ui.vm.AdminViewModel
 import com.galvivio.materiales.util.Format
@@ -54,19 +51,21 @@ fun AdminScreen(
 
     // These drafts are seeded once from the threshold values present at first composition. Later
     // emissions from the view model do not overwrite what the user is typing.
-    var thDraft by remember { mutableStateOf(Format.d2(threshold)) }
-    var mermaThDraft by remember { mutableStateOf(Format.d2(mermaThresholdPct)) }
+    val thDraftDelegate = remember { mutableStateOf(Format.d2(threshold)) }
+    val mermaThDraftDelegate = remember { mutableStateOf(Format.d2(mermaThresholdPct)) }
 
-    var newName by remember { mutableStateOf("") }
-    var newEsp by remember { mutableStateOf("") }
+    val newNameDelegate = remember { mutableStateOf("") }
+    val newEspDelegate = remember { mutableStateOf("") }
 
     // Only one machine card can be expanded at a time. Opening another card replaces this id, and
     // tapping "Cerrar" sets it back to null.
-    var expandedMachineId by remember { mutableStateOf<String?>(null) }
+    val expandedMachineIdDelegate = remember { mutableStateOf<String?>(null) }
     // A non-null value is the machine awaiting delete confirmation and makes the dialog show.
     // Confirming also collapses that machine's card if it was the expanded one, so no id of a
     // deleted machine stays expanded.
-    var confirmDelete by remember { mutableStateOf<Machine?>(null) }
+    val confirmDeleteDelegate = remember { mutableStateOf<Machine?>(null) }
+    var expandedMachineId by expandedMachineIdDelegate
+    var confirmDelete by confirmDeleteDelegate
 
     Scaffold(
         topBar = {
@@ -95,7 +94,7 @@ fun AdminScreen(
                     TextButton(onClick = { confirmDelete = null }) { Text("Cancelar") }
                 },
                 title = { Text("Eliminar máquina") },
-                text = { Text("Vas a eliminar: ${m.nombre} (especialidad: ${m.especialidad}). ¿Seguro?") }
+                text = { Text("Vas a eliminar: ${m.name}. ¿Seguro?") }
             )
         }
 
@@ -107,89 +106,9 @@ fun AdminScreen(
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
 
-            item {
-                Card {
-                    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                        Text("OldPrint", style = MaterialTheme.typography.titleMedium)
+            item { with(AdminCardItem(vm, thDraftDelegate, mermaThDraftDelegate)) { Content() } }
 
-                        Text("Umbral consumo", style = MaterialTheme.typography.titleSmall)
-                        OutlinedTextField(
-                            value = thDraft,
-                            onValueChange = { thDraft = it },
-                            label = { Text("Umbral (0–1) o %") },
-                            singleLine = true,
-                            modifier = Modifier.fillMaxWidth()
-                        )
-
-                        // A comma is accepted as the decimal separator, so "0,35" parses as 0.35.
-                        // Text that still fails to parse is ignored without any message, and the
-                        // previous threshold stays.
-                        Button(
-                            onClick = {
-                                val n = thDraft.replace(",", ".").toDoubleOrNull()
-                                if (n != null) vm.saveThreshold(n)
-                            },
-                            modifier = Modifier.fillMaxWidth()
-                        ) { Text("Guardar umbral") }
-
-                        Text("Umbral merma", style = MaterialTheme.typography.titleSmall)
-                        OutlinedTextField(
-                            value = mermaThDraft,
-                            onValueChange = { mermaThDraft = it },
-                            label = { Text("Umbral (0–1) o %") },
-                            singleLine = true,
-                            modifier = Modifier.fillMaxWidth()
-                        )
-
-                        // Uses the same parsing as the consumption threshold: "12,5" becomes 12.5,
-                        // and unparseable text is silently dropped.
-                        Button(
-                            onClick = {
-                                val n = mermaThDraft.replace(",", ".").toDoubleOrNull()
-                                if (n != null) vm.saveMermaThresholdPct(n)
-                            },
-                            modifier = Modifier.fillMaxWidth()
-                        ) { Text("Guardar umbral merma") }
-                    }
-                }
-            }
-
-            item {
-                Card {
-                    Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-                        Text("Máquinas", style = MaterialTheme.typography.titleMedium)
-
-                        OutlinedTextField(
-                            value = newName,
-                            onValueChange = { newName = it },
-                            label = { Text("Nombre máquina") },
-                            singleLine = true,
-                            modifier = Modifier.fillMaxWidth()
-                        )
-
-                        OutlinedTextField(
-                            value = newEsp,
-                            onValueChange = { newEsp = it },
-                            label = { Text("Especialidad (ID)") },
-                            singleLine = true,
-                            modifier = Modifier.fillMaxWidth()
-                        )
-
-                        // Enabled only when both fields contain non-blank text. Both fields are
-                        // cleared right after the call, so a second tap cannot add the same pair
-                        // again without retyping.
-                        Button(
-                            onClick = {
-                                vm.addMachine(newName, newEsp)
-                                newName = ""
-                                newEsp = ""
-                            },
-                            enabled = newName.trim().isNotEmpty() && newEsp.trim().isNotEmpty(),
-                            modifier = Modifier.fillMaxWidth()
-                        ) { Text("Agregar máquina") }
-                    }
-                }
-            }
+            item { with(CreateMachineItem(vm, newNameDelegate, newEspDelegate)) { Content() } }
 
             // Shown as an extra item so the threshold and add-machine cards stay visible even when
             // the list is empty.
@@ -202,7 +121,7 @@ fun AdminScreen(
                 }
             }
 
-            items(machines) { m ->
+            items(machines, key = { it.id }) { m ->
                 val open = expandedMachineId == m.id
 
                 Card {
@@ -210,99 +129,17 @@ fun AdminScreen(
 
                         Row(
                             Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.SpaceBetween,
+                            horizontalArrangement = Arrangement.End,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            Column(Modifier.weight(1f)) {
-                                Text(
-                                    m.nombre,
-                                    style = MaterialTheme.typography.titleMedium
-                                )
-                                Text(
-                                    "Especialidad: ${m.especialidad}",
-                                    style = MaterialTheme.typography.bodySmall
-                                )
-                                Text(
-                                    text = if (m.activo) "Activo" else "Inactivo",
-                                    style = MaterialTheme.typography.bodySmall
-                                )
-                            }
-
                             TextButton(
-                                onClick = {
-                                    expandedMachineId = if (open) null else m.id
-                                }
+                                onClick = ToggleMachineExpanded(open, m, expandedMachineIdDelegate)
                             ) { Text(if (open) "Cerrar" else "Abrir") }
                         }
 
-                        Spacer(Modifier.height(10.dp))
-
-                        Row(
-                            Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.SpaceEvenly,
-                            verticalAlignment = Alignment.CenterVertically
-                        ) {
-                            Text("Activo")
-                            // The callback ignores the new checked value and passes the whole
-                            // machine. The switch reflects m.activo only after the list emits the
-                            // updated machine.
-                            Switch(
-                                checked = m.activo,
-                                onCheckedChange = { vm.toggleMachine(m) }
-                            )
-                        }
-
-                        if (open) {
-                            Spacer(Modifier.height(10.dp))
-
-                            // The field shows the saved name until the view model holds a draft
-                            // for this machine id. The save button below stays disabled until the
-                            // user edits, because it checks only the draft and not the displayed
-                            // fallback.
-                            OutlinedTextField(
-                                value = vm.editNombreDraft[m.id] ?: m.nombre,
-                                onValueChange = { vm.editNombreDraft[m.id] = it },
-                                label = { Text("Nuevo nombre") },
-                                singleLine = true,
-                                modifier = Modifier.fillMaxWidth()
-                            )
-
-                            // A blank or whitespace-only draft never reaches updateMachineName.
-                            // The trimmed value is what gets saved, so "  Roland  " becomes
-                            // "Roland".
-                            Button(
-                                onClick = {
-                                    val nuevo = vm.editNombreDraft[m.id]?.trim().orEmpty()
-                                    if (nuevo.isNotEmpty()) vm.updateMachineName(m.id, nuevo)
-                                },
-                                enabled = (vm.editNombreDraft[m.id]?.trim().orEmpty()).isNotEmpty(),
-                                modifier = Modifier.fillMaxWidth()
-                            ) { Text("Guardar nombre") }
-
-                            Spacer(Modifier.height(10.dp))
-
-                            Button(
-                                colors = ButtonDefaults.buttonColors(
-                                    MaterialTheme.colorScheme.error
-                                ),
-                                onClick = { confirmDelete = m },
-                                modifier = Modifier.fillMaxWidth()
-                            ) { Text("Eliminar máquina") }
-
-                            // Printer configuration and densities are composed only while this
-                            // card is expanded. Their local state is dropped when the card closes.
-                            PrinterConfigSection(machineId = m.id)
-
-                            Spacer(Modifier.height(10.dp))
-                            Text("Densidades (kg/L)", style = MaterialTheme.typography.titleSmall)
-
-                            // There is one row per ink channel, and each row saves independently
-                            // of the others.
-                            DensityRow(m.id, InkChannel.NEGRO, "Negro", vm)
-                            DensityRow(m.id, InkChannel.CIAN, "Cian", vm)
-                            DensityRow(m.id, InkChannel.MAGENTA, "Magenta", vm)
-                            DensityRow(m.id, InkChannel.AMARILLO, "Amarillo", vm)
-                        }
+                        // Sections are composed only while this card is expanded. Their local
+                        // state is dropped when the card closes.
+                        AdminMachineCardContent(m, open, vm, confirmDeleteDelegate)
                     }
                 }
             }
@@ -311,7 +148,7 @@ fun AdminScreen(
 }
 
 @Composable
-private fun CardHeader(
+internal fun CardHeader(
     title: String,
     icon: ImageVector
 ) {
@@ -323,7 +160,7 @@ private fun CardHeader(
 }
 
 @Composable
-private fun DensityRow(
+internal fun DensityRow(
     machineId: String,
     ch: com.galvivio.materiales.domain.model.InkChannel,
     label: String,

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.galvivio.materiales.ui.vm.AdminViewModel
 
 /* Contenido de la tarjeta de desbloqueo: campo de PIN, error opcional y botón */
-private val AdminUnlockContent: @Composable ColumnScope.(AdminViewModel, MutableState<String>, State<String?>) -> Unit = { vm, pin, err ->
+internal val AdminUnlockContent: @Composable ColumnScope.(AdminViewModel, MutableState<String>, State<String?>) -> Unit = { vm, pin, err ->
     OutlinedTextField(
         value = pin.value,
         onValueChange = { v ->

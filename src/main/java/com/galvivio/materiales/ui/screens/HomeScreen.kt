@@ -77,7 +77,7 @@ fun HomeScreen(
 }
 
 @Composable
-private fun MachineRowCard(machine: Machine, onClick: () -> Unit) {
+internal fun MachineRowCard(machine: Machine, onClick: () -> Unit) {
     // Computed once so the border, label colors, label text and status pill all agree on whether
     // the machine is configured; null, empty and whitespace-only URLs all count as not configured.
     val hasUrl = !machine.espBaseUrl.isNullOrBlank()
@@ -181,7 +181,7 @@ private fun MachineRowCard(machine: Machine, onClick: () -> Unit) {
                 // URL is set.
                 StatusPill(
                     text = if (hasUrl) "Listo" else "Configurar",
-                    color = if (hasUrl) AppColors.ok else AppColors.warn
+                    color = if (hasUrl) AppColors.Ok else AppColors.Warn
                 )
                 Icon(Icons.Default.ChevronRight, contentDescription = null, tint = MaterialTheme.colorScheme.onSurfaceVariant)
             }

@@ -33,7 +33,7 @@ internal fun HomeScreenListContent(
             } else {
                 // Keys must be unique: two machines sharing an id would make LazyColumn throw.
                 items(machineList, key = { it.id }) { m ->
-                    MachineRowCard(m = m, onClick = { onOpenMachine(m.id) })
+                    MachineRowCard(machine = m, onClick = { onOpenMachine(m.id) })
                 }
             }
             // Header and footer are always emitted, so even an empty list shows at least three

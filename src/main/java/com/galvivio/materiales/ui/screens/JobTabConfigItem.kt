@@ -14,7 +14,7 @@ import com.galvivio.materiales.ui.theme.Dimens
 import com.galvivio.materiales.util.Format
 
 // Bloque: Configuración (cm)
-private fun androidx.compose.foundation.lazy.LazyListScope.jobTabConfigItem(
+internal fun androidx.compose.foundation.lazy.LazyListScope.jobTabConfigItem(
     fwCmText: androidx.compose.runtime.MutableState<String>,
     flCmText: androidx.compose.runtime.MutableState<String>,
     cpText: androidx.compose.runtime.MutableState<String>,

@@ -40,7 +40,7 @@ import com.galvivio.materiales.util.Format
  * area arrives already computed rather than being derived here.
  */
 @Composable
-private fun MaterialRollCard(
+internal fun MaterialRollCard(
     roll: MaterialRoll,
     area: Double,
     typeState: MutableState<String>,

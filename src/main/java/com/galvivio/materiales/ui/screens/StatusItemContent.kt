@@ -15,7 +15,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import com.galvivio.materiales.ui.components.SectionCard
 import com.galvivio.materiales.ui.theme.Dimens
 
-private class StatusItemContent(
+internal class StatusItemContent(
     private val statusContainer: Color,
     private val statusOnContainer: Color,
     private val statusColor: Color,
@@ -50,7 +50,7 @@ private class StatusItemContent(
                         containerColor = statusContainer
                     ),
                 ) {
-                    StatusDetailsContent(
+                    StatusTabContent(
                         statusColor = statusColor,
                         statusOnContainer = statusOnContainer,
                         online = online,

@@ -11,12 +11,14 @@ import com.galvivio.materiales.domain.repo.MachinesRepository
 import com.galvivio.materiales.domain.repo.ReadingsRepository
 import com.galvivio.materiales.domain.repo.SyncRepository
 import com.galvivio.materiales.util.SettingsStore
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@HiltViewModel
 class AdminViewModel @Inject constructor(
     private val machinesRepo: MachinesRepository,
     private val adminRepo: AdminRepository,
@@ -145,7 +147,8 @@ class AdminViewModel @Inject constructor(
     }
     fun saveDensity(machineId: String, ch: InkChannel, v: Double) {
         viewModelScope.launch {
-            adminRepo.setInkDensity(machineId, ch, v)
+            // The repository refuses a density <= 0; the refusal is dropped, so nothing is saved.
+            runCatching { adminRepo.setInkDensity(machineId, ch, v) }
         }
     }
 

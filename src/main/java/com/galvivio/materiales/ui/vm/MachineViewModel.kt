@@ -12,6 +12,7 @@ import com.galvivio.materiales.domain.repo.AdminRepository
 import com.galvivio.materiales.domain.repo.MachinesRepository
 import com.galvivio.materiales.domain.repo.ReadingsRepository
 import com.galvivio.materiales.util.SettingsStore
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.UUID
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MachineViewModel @Inject constructor(
     private val machinesRepo: MachinesRepository,
     private val readRepo: ReadingsRepository,
@@ -139,7 +141,7 @@ class MachineViewModel @Inject constructor(
             // or spaces overwrite the same roll for this machine.
             val key = type.trim().lowercase()
             val r = MaterialRoll(
-                materialId = "${mid}_$key",
+                id = "${mid}_$key",
                 machineId = mid,
                 type = type.trim(),
                 widthM = widthM,
@@ -160,7 +162,7 @@ class MachineViewModel @Inject constructor(
         viewModelScope.launch {
             val now = System.currentTimeMillis()
             val j = JobConfig(
-                jobId = "${mid}_job",
+                id = "${mid}_job",
                 machineId = mid,
                 fileWidthM = fileWidthM,
                 fileLengthM = fileLengthM,
@@ -190,7 +192,7 @@ class MachineViewModel @Inject constructor(
             }
 
             val job = JobRun(
-                jobRunId = UUID.randomUUID().toString(),
+                id = UUID.randomUUID().toString(),
                 machineId = mid,
                 materialType = materialType,
                 fileWidthM = cfg.fileWidthM,
@@ -200,9 +202,9 @@ class MachineViewModel @Inject constructor(
                 startMetersTotal = cons.metersTotal,
                 endMetersTotal = null,
                 metersReal = null,
-                mermaMeters = null,
+                mermaM = null,
                 mermaPct = null,
-                createdAt = now,
+                startedAt = now,
                 endedAt = null,
                 status = "RUNNING",
                 updatedAt = now
@@ -232,7 +234,7 @@ class MachineViewModel @Inject constructor(
         val finished = running.copy(
             endMetersTotal = endMetersTotal,
             metersReal = real,
-            mermaMeters = merma,
+            mermaM = merma,
             mermaPct = pct,
             endedAt = now,
             status = "FINISHED",

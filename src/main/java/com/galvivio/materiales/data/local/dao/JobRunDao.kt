@@ -16,7 +16,7 @@ interface JobRunDao {
     /**
      * Newest runs first by start time.
      */
-    @Query("SELECT * FROM job_runs WHERE machineId = :machineId ORDER BY startedAtTs DESC")
+    @Query("SELECT * FROM job_runs WHERE machineId = :machineId ORDER BY startedAt DESC")
     fun observeByMachine(machineId: String): Flow<List<JobRunEntity>>
 
     @Query("SELECT * FROM job_runs")
@@ -26,7 +26,7 @@ interface JobRunDao {
     suspend fun get(id: String): JobRunEntity?
 
     // Corrida en curso (status = 'RUNNING')
-    @Query("SELECT * FROM job_runs WHERE machineId = :machineId AND status = 'RUNNING' ORDER BY startedAtTs DESC LIMIT 1")
+    @Query("SELECT * FROM job_runs WHERE machineId = :machineId AND status = 'RUNNING' ORDER BY startedAt DESC LIMIT 1")
     suspend fun getRunning(machineId: String): JobRunEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -37,7 +37,7 @@ public final class NotificationDao_Impl implements NotificationDao {
       protected String createQuery() {
         // OR REPLACE means inserting an entity whose id already exists overwrites that row instead
         // of failing.
-        return "INSERT OR REPLACE INTO `notification_logs` (`id`,`machineId`,`title`,`message`,`tsMs`) VALUES (?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `notifications` (`id`,`machineId`,`title`,`message`,`tsMs`) VALUES (?,?,?,?,?)";
       }
 
       @Override
@@ -56,7 +56,7 @@ public final class NotificationDao_Impl implements NotificationDao {
     this.__preparedStmtOfDeleteByMachine = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM notification_logs WHERE machineId = ?";
+        final String _query = "DELETE FROM notifications WHERE machineId = ?";
         return _query;
       }
     };
@@ -111,7 +111,7 @@ public final class NotificationDao_Impl implements NotificationDao {
 
   @Override
   public Object getAll(final Continuation<? super List<NotificationLogEntity>> $completion) {
-    final String _sql = "SELECT * FROM notification_logs";
+    final String _sql = "SELECT * FROM notifications";
     // Zero arguments, because this query has no placeholders.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
