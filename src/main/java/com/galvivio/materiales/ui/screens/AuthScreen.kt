@@ -1,5 +1,6 @@
 package com.galvivio.materiales.ui.screens
 
+import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -19,16 +20,21 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.galvivio.materiales.ui.theme.Dimens
 import com.galvivio.materiales.ui.vm.AuthViewModel
 
-/** Inicio de sesión y registro con correo y contraseña. */
+/**
+ * Inicio de sesión y registro con correo y contraseña. Usa el AuthViewModel de la actividad (el
+ * mismo que lee AppNav), así login/register siguen (listeners, sync periódico, umbral) aunque esta
+ * pantalla salga de la pila al abrirse Home.
+ */
 @Composable
 fun AuthScreen(
     onAuthed: () -> Unit,
-    vm: AuthViewModel = hiltViewModel()
+    vm: AuthViewModel = hiltViewModel(LocalContext.current as ComponentActivity)
 ) {
     val ui by vm.ui.collectAsState()
     var email by remember { mutableStateOf("") }
