@@ -42,7 +42,7 @@ class SignUpAndSignInTest {
         assertEquals(email, FirebaseAuth.getInstance().currentUser?.email)
         // register goes on after the sign-in has opened Home: listeners, periodic sync, threshold
         val threshold = FirebaseFirestore.getInstance().collection("config").document("threshold")
-        compose.waitUntil(10_000) { threshold.get().result.getDouble("inkAddThresholdKg") != null }
+        compose.waitFor(10_000) { threshold.get().result.getDouble("inkAddThresholdKg") != null }
         assertEquals(0.2, threshold.get().result.getDouble("inkAddThresholdKg")!!, 1e-9)
         val periodic = WorkManager.getInstance(appRule.app).getWorkInfosForUniqueWork("sync_periodic").get()
         assertEquals(1, periodic.size)

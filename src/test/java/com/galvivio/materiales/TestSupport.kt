@@ -1,23 +1,32 @@
 package com.galvivio.materiales
 
+import android.os.Looper
 import android.util.Log
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import com.galvivio.materiales.data.local.AppDatabase
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import java.util.UUID
+import kotlinx.coroutines.runBlocking
 import org.junit.rules.TestRule
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
 
@@ -32,6 +41,12 @@ fun newEmail() = "user-${UUID.randomUUID()}@taller.test"
  */
 class AppRule(private val signedIn: Boolean) : TestRule {
     val app: MKApp get() = ApplicationProvider.getApplicationContext()
+
+    /** A second connection to the app's Room file, to set up or read rows the screens do not show. */
+    fun <T> db(block: suspend AppDatabase.() -> T): T = runBlocking {
+        val db = Room.databaseBuilder(app, AppDatabase::class.java, "materiales.db").build()
+        try { db.block() } finally { db.close() }
+    }
 
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
@@ -60,19 +75,39 @@ class AppRule(private val signedIn: Boolean) : TestRule {
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
 
+/** Waits for something the screen does not show; idling the main looper lets the view models' coroutines go on. */
+fun ComposeTestRule.waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) =
+    waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
 fun ComposeTestRule.waitForNoText(text: String, timeoutMs: Long = 10_000) =
     waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 
+/** The node [matcher] finds, brought on screen first: a lazy list composes only what it shows. */
+fun SemanticsNodeInteractionsProvider.reveal(matcher: SemanticsMatcher): SemanticsNodeInteraction {
+    if (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+        onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
+            runCatching { onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher) }
+        }
+    }
+    return onNode(matcher).also { runCatching { it.performScrollTo() } }
+}
+
 fun SemanticsNodeInteractionsProvider.click(text: String) {
-    val node = onNodeWithText(text)
-    runCatching { node.performScrollTo() } // screens without a scrolling list have nothing to scroll
-    node.performClick()
+    reveal(hasText(text) and hasClickAction()).performClick()
 }
 
 /** Types into the text field whose label is [label], replacing what it held. */
 fun SemanticsNodeInteractionsProvider.type(label: String, text: String) {
-    val field = onNode(hasSetTextAction() and hasText(label))
-    runCatching { field.performScrollTo() }
+    val field = reveal(hasSetTextAction() and hasText(label))
     field.performTextClearance()
     field.performTextInput(text)
+}
+
+/** From Home: the top-bar action, the PIN, then the admin panel. */
+fun ComposeTestRule.openAdminPanel() {
+    waitForText("registradas", substring = true)
+    onNode(androidx.compose.ui.test.hasContentDescription("Admin")).performClick()
+    type("PIN de administrador", "1234")
+    click("Desbloquear")
+    waitForText("Panel Admin")
 }
