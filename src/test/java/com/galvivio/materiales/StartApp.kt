@@ -2,6 +2,7 @@ package com.galvivio.materiales
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -12,6 +13,7 @@ import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -36,20 +38,21 @@ class StartApp {
             settle()
         }
         settle()
+        val texts = mutableListOf<String>()
+        collect(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode(), texts)
         val root = compose.activity.window.decorView
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         compose.runOnUiThread { root.draw(Canvas(bmp)) }
         File("target/screen.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val texts = mutableListOf<String>()
-        collect(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode(), texts)
         File("target/screen.txt").writeText(texts.joinToString("\n"))
         println("---- screen (target/screen.png) ----\n" + texts.joinToString("\n"))
     }
 
     private fun settle() {
         repeat(5) {
-            compose.waitForIdle()
             Thread.sleep(200) // Room, the HTTP poll and the stand-ins answer on other threads
+            shadowOf(Looper.getMainLooper()).idle()
+            compose.waitForIdle()
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -72,15 +73,15 @@ class AppRule(private val signedIn: Boolean) : TestRule {
     }
 }
 
-fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
-    waitUntil(timeoutMs) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
-
-/** Waits for something the screen does not show; idling the main looper lets the view models' coroutines go on. */
+/** Waits for [condition]; idling the main looper on each try lets the view models' coroutines go on. */
 fun ComposeTestRule.waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) =
     waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
+    waitFor(timeoutMs) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+
 fun ComposeTestRule.waitForNoText(text: String, timeoutMs: Long = 10_000) =
-    waitUntil(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
+    waitFor(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 
 /** The node [matcher] finds, brought on screen first: a lazy list composes only what it shows. */
 fun SemanticsNodeInteractionsProvider.reveal(matcher: SemanticsMatcher): SemanticsNodeInteraction {
@@ -92,8 +93,9 @@ fun SemanticsNodeInteractionsProvider.reveal(matcher: SemanticsMatcher): Semanti
     return onNode(matcher).also { runCatching { it.performScrollTo() } }
 }
 
+/** Taps the element that shows [text] or, for an icon, is described by it. */
 fun SemanticsNodeInteractionsProvider.click(text: String) {
-    reveal(hasText(text) and hasClickAction()).performClick()
+    reveal((hasText(text) or hasContentDescription(text)) and hasClickAction()).performClick()
 }
 
 /** Types into the text field whose label is [label], replacing what it held. */
@@ -110,4 +112,36 @@ fun ComposeTestRule.openAdminPanel() {
     type("PIN de administrador", "1234")
     click("Desbloquear")
     waitForText("Panel Admin")
+}
+
+/** Moves the main looper's clock on, as the 5 s of the polling loop would pass. */
+fun advanceClock(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
+/** The ESP32 board stand-in (stubs/esp32) in its own process, as a person starts it. */
+class Board : AutoCloseable {
+    val inks: java.io.File = java.io.File.createTempFile("esp32-inks", ".properties")
+    val port = java.net.ServerSocket(0).use { it.localPort }
+    val url = "http://127.0.0.1:$port"
+    private val process: Process
+
+    init {
+        inks.writeText("C=0.10\nM=0.10\nY=0.10\nK=0.10\nW=0.10\n")
+        val java = java.io.File(System.getProperty("java.home"), "bin/java").path
+        process = ProcessBuilder(java, "stubs/esp32/Esp32Board.java", "$port", inks.path).redirectErrorStream(true).start()
+        process.inputStream.bufferedReader().readLine() // "ESP32 stand-in on ..." once it listens
+    }
+
+    override fun close() {
+        process.destroy()
+        process.waitFor()
+        inks.delete()
+    }
+}
+
+/** Creates a machine through the admin view model, then opens it from Home as a user does. */
+fun ComposeTestRule.openMachine(activity: MainActivity, name: String, url: String) {
+    androidx.lifecycle.ViewModelProvider(activity)[com.galvivio.materiales.ui.vm.AdminViewModel::class.java].createMachine(name, url)
+    waitForText(name)
+    click(name)
+    waitForText("Tintas")
 }
