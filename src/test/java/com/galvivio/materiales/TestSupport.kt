@@ -78,18 +78,24 @@ fun ComposeTestRule.waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) 
     waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
-    waitFor(timeoutMs) { onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() }
+    waitFor(timeoutMs) { scrollToFind(hasText(text, substring = substring)) }
 
 fun ComposeTestRule.waitForNoText(text: String, timeoutMs: Long = 10_000) =
     waitFor(timeoutMs) { onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 
-/** The node [matcher] finds, brought on screen first: a lazy list composes only what it shows. */
-fun SemanticsNodeInteractionsProvider.reveal(matcher: SemanticsMatcher): SemanticsNodeInteraction {
+/** Scrolls the lists until [matcher] finds a node, when none is composed yet: a lazy list composes only what it shows. */
+fun SemanticsNodeInteractionsProvider.scrollToFind(matcher: SemanticsMatcher): Boolean {
     if (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
         onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { i ->
             runCatching { onAllNodes(hasScrollToNodeAction())[i].performScrollToNode(matcher) }
         }
     }
+    return onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+}
+
+/** The node [matcher] finds, brought on screen first. */
+fun SemanticsNodeInteractionsProvider.reveal(matcher: SemanticsMatcher): SemanticsNodeInteraction {
+    scrollToFind(matcher)
     return onNode(matcher).also { runCatching { it.performScrollTo() } }
 }
 
@@ -118,9 +124,8 @@ fun ComposeTestRule.openAdminPanel() {
 fun advanceClock(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
 
 /** The ESP32 board stand-in (stubs/esp32) in its own process, as a person starts it. */
-class Board : AutoCloseable {
+class Board(val port: Int = java.net.ServerSocket(0).use { it.localPort }) : AutoCloseable {
     val inks: java.io.File = java.io.File.createTempFile("esp32-inks", ".properties")
-    val port = java.net.ServerSocket(0).use { it.localPort }
     val url = "http://127.0.0.1:$port"
     private val process: Process
 
@@ -144,4 +149,13 @@ fun ComposeTestRule.openMachine(activity: MainActivity, name: String, url: Strin
     waitForText(name)
     click(name)
     waitForText("Tintas")
+}
+
+/** The detail screen's manual poll; waits until it has stored a new reading and finished. */
+fun ComposeTestRule.pollNow(appRule: AppRule) {
+    val ready = hasContentDescription("Leer ahora") and androidx.compose.ui.test.isEnabled()
+    val before = appRule.db { consumption().getAll().size }
+    waitFor { onAllNodes(ready).fetchSemanticsNodes().isNotEmpty() }
+    click("Leer ahora")
+    waitFor { appRule.db { consumption().getAll().size } > before && onAllNodes(ready).fetchSemanticsNodes().isNotEmpty() }
 }
