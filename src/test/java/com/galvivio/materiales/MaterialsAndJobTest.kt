@@ -1,5 +1,7 @@
 package com.galvivio.materiales
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -7,6 +9,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.galvivio.materiales.data.local.entity.MaterialRollEntity
@@ -88,6 +91,11 @@ class MaterialsAndJobTest {
         compose.waitForText("142") // 2 across x 71 down, 1 roll
         compose.waitForText("para 4 copias")
         compose.waitForText("Sí")
+        compose.reveal(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(3f) }
+        compose.waitForText("Rollos a la vez: 3 de 3")
+        compose.waitForText("426")
+        compose.waitForText("(142 por rollo × 3)")
         compose.click("Ver detalles")
         compose.waitForText("A lo ancho: 2")
         compose.waitForText("A lo largo: 71")
@@ -99,6 +107,8 @@ class MaterialsAndJobTest {
         assertEquals(2.8, run.metersTheoretical, 1e-9)
         compose.pollNow(appRule)
         compose.waitFor { compose.scrollToFind(hasText(Format.d2(newestTotal() - run.startMetersTotal) + " m")) }
+        compose.waitFor { compose.scrollToFind(hasText(Format.d2((newestTotal() - run.startMetersTotal) / 3) + " m")) }
+        compose.waitForText("÷ 3 rollo(s)")
         compose.waitForText("umbral 5.00%")
 
         compose.click("Terminar toma")
