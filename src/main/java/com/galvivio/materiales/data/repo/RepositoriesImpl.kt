@@ -303,10 +303,14 @@ class RepositoriesImpl @Inject constructor(
         markDirtyAndEnqueuePush()
     }
 
+    /**
+     * A failure is logged and rethrown, so SyncWorker keeps the pending flag and asks for a retry.
+     */
     override suspend fun pushLocalToFirestore() {
         withContext(Dispatchers.IO) {
             runCatching { sync.pushLocalToFirestore() }
                 .onFailure { Logger.e("Sync", "pushLocalToFirestore failed: ${it.message}") }
+                .getOrThrow()
         }
     }
 
