@@ -122,8 +122,9 @@ class MaterialsAndJobTest {
     }
 
     @Test fun planRoundsSetsUpAndStartNeedsAReading() {
-        compose.openMachine(compose.activity, "Roland", board.url)
-        ViewModelProvider(compose.activity)[AdminViewModel::class.java].upsertMaterialRoll(machineId(), "Vinil", 1.37, 50.0, 1)
+        compose.openMachine(compose.activity, "Roland", "") // no URL yet, so no reading
+        val admin = ViewModelProvider(compose.activity)[AdminViewModel::class.java]
+        admin.upsertMaterialRoll(machineId(), "Vinil", 1.37, 50.0, 1)
         compose.click("Trabajo")
         compose.type("Ancho lámina (cm)", "50")
         compose.type("Alto lámina (cm)", "70")
@@ -135,6 +136,8 @@ class MaterialsAndJobTest {
         compose.waitForText("No")
         compose.waitForText("Sin lectura de metros. Verifica conexión Microcontrolador.")
         compose.reveal(hasText("Iniciar toma de tiempos")).assertIsNotEnabled()
+        admin.saveEspBaseUrl(machineId(), board.url)
+        compose.waitFor { appRule.db { machines().getAll().single().espBaseUrl } != null }
         compose.pollNow(appRule)
         compose.reveal(hasText("Iniciar toma de tiempos")).assertIsEnabled()
     }
@@ -154,7 +157,7 @@ class MaterialsAndJobTest {
         compose.waitFor { vm.lastConsumption.value!!.metersTotal > first.startMetersTotal }
         val end = vm.lastConsumption.value!!.metersTotal
         vm.startJob("Vinil") // the running job is finished first
-        compose.waitFor { appRule.db { jobRuns().getAll().size } == 2 && vm.runningJob.value?.id != first.id }
+        compose.waitFor { appRule.db { jobRuns().getAll().size } == 2 && vm.runningJob.value?.let { it.id != first.id } == true }
         val finished = appRule.db { jobRuns().get(first.id)!! }
         assertEquals("FINISHED", finished.status)
         assertEquals(end - first.startMetersTotal, finished.metersReal!!, 1e-9)
