@@ -39,8 +39,8 @@ class Esp32Test {
     @Test fun statusPollsTheBoardStoresReadingsAndShowsTheErrorWhenItStops() {
         board.inks.writeText("C=1.0\nM=1.0\nY=1.0\nK=1.0\nW=1.0\nX=3.0\n")
         compose.openMachine(compose.activity, "Roland", board.url)
-        advanceClock(5_000) // the loop's first pass ran before the machine had loaded
-        compose.waitFor { consumptionCount() >= 1 }
+        // the loop's first pass ran before the machine had loaded; the next comes 5 s later
+        compose.waitFor { advanceClock(1_000); consumptionCount() >= 1 }
         compose.waitForText("Conectado")
         compose.waitForText(board.url)
         compose.waitFor { compose.scrollToFind(hasText("Metros totales: ${Format.d2(newestTotal())} m\nDelta: 0.50 m\nVelocidad: 6.00 m/min")) }
@@ -59,7 +59,7 @@ class Esp32Test {
 
     @Test fun machineWithoutUrlIsDisconnectedAndNotPolled() {
         compose.openMachine(compose.activity, "Epson", "")
-        advanceClock(5_000)
+        repeat(3) { advanceClock(5_000) }
         compose.waitForText("Desconectado")
         compose.waitForText("Sin URL: configúrala en Admin")
         assertEquals(0, consumptionCount())

@@ -114,7 +114,7 @@ private fun StatusTab(vm: MachineViewModel) {
             "Delta: ${Format.d2(it.metersDelta)} m\n" +
             "Velocidad: ${Format.d2(it.speedMMin)} m/min"
     } ?: "Sin lecturas todavía."
-    val item = StatusItemContent(
+    val status = StatusItemContent(
         statusContainer = statusColor.copy(alpha = 0.15f),
         statusOnContainer = MaterialTheme.colorScheme.onSurface,
         statusColor = statusColor,
@@ -123,7 +123,7 @@ private fun StatusTab(vm: MachineViewModel) {
         err = err,
         lastText = lastText
     )
-    TabList { item { item(this) } }
+    TabList { item { status(this) } }
 }
 
 @Composable
