@@ -96,12 +96,15 @@ class SyncTest {
         admin.upsertMaterialRoll("antes", "Vinil", 1.37, 50.0, 1)
         compose.waitFor { appRule.db { materials().getAll().isNotEmpty() } }
         val localRoll = appRule.db { materials().getAll().single() }
-        cloud.collection("machines").document("otro").set(MachineEntity("otro", "Más viejo", null, 5, 4))
+        // one change at a time: each snapshot is applied on its own coroutine
         cloud.collection("machines").document("antes").set(MachineEntity("antes", "Mismo instante", null, 1, 1))
-        cloud.collection("materials").document(localRoll.id).set(localRoll.copy(widthM = 2.0, updatedAt = 0))
         compose.waitForText("Mismo instante") // equal updatedAt goes to the remote copy
-        compose.waitFor { appRule.db { materials().getAll().single().widthM } == 2.0 } // materials always taken
+        cloud.collection("machines").document("otro").set(MachineEntity("otro", "Más viejo", null, 5, 4))
+        cloud.collection("machines").document("tercero").set(MachineEntity("tercero", "Tercero", null, 9, 9))
+        compose.waitForText("Tercero")
         assertEquals("Otro dispositivo", appRule.db { machines().get("otro")!!.name }) // older loses
+        cloud.collection("materials").document(localRoll.id).set(localRoll.copy(widthM = 2.0, updatedAt = 0))
+        compose.waitFor { appRule.db { materials().getAll().single().widthM } == 2.0 } // materials always taken
 
         ViewModelProvider(compose.activity)[AuthViewModel::class.java].login(FirebaseAuth.getInstance().currentUser!!.email, "secreto1")
         compose.waitFor { WorkManager.getInstance(appRule.app).getWorkInfosForUniqueWork("sync_periodic").get().size == 1 }
