@@ -163,8 +163,14 @@ class AdminTest {
         compose.waitForText("Listo")
     }
 
-    @Test fun zeroDensityIsRefusedWithoutACrash() {
+    @Test fun zeroDensityAndNegativeThresholdsAreRefusedWithoutACrash() {
+        val config = cloud.collection("config").document("threshold")
+        config.set(mapOf("inkAddThresholdKg" to 0.2, "mermaThresholdPct" to 5.0))
         compose.openAdminPanel()
+        compose.type("Threshold", "-1")
+        compose.click("Guardar Threshold")
+        compose.type("% Merma default (global)", "-5")
+        compose.click("Guardar % Merma")
         createMachine("Epson")
         compose.click("Abrir")
         compose.type("Cyan (kg/L)", "0")
@@ -172,5 +178,7 @@ class AdminTest {
         compose.waitForIdle()
         compose.onNodeWithText("Guardar Cyan").assertExists()
         assertTrue(appRule.db { inks().getAll() }.isEmpty())
+        assertEquals(0.2, config.get().result.getDouble("inkAddThresholdKg")!!, 1e-9)
+        assertEquals(5.0, config.get().result.getDouble("mermaThresholdPct")!!, 1e-9)
     }
 }

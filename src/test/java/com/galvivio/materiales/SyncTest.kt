@@ -128,3 +128,19 @@ class SyncTest {
         assertTrue(pending)
     }
 }
+
+/** The session a phone keeps after the first sign-in: MainActivity opens straight on Home. */
+@RunWith(AndroidJUnit4::class)
+class SyncAtStartTest {
+    private val appRule = AppRule(signedIn = true)
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(appRule).around(compose)
+
+    @Test fun keptSessionListensAndSchedulesThePeriodicSync() {
+        compose.waitForText("No hay máquinas registradas")
+        FirebaseFirestore.getInstance().collection("machines").document("otro").set(MachineEntity("otro", "Otro dispositivo", null, 5, 5))
+        compose.waitForText("Otro dispositivo")
+        assertEquals(1, WorkManager.getInstance(appRule.app).getWorkInfosForUniqueWork("sync_periodic").get().size)
+    }
+}

@@ -39,6 +39,7 @@ fun newEmail() = "user-${UUID.randomUUID()}@taller.test"
 /**
  * Runs before the activity starts: an empty cloud, a test WorkManager built with the app's own
  * HiltWorkerFactory, and the user signed out, or signed in to a new account when [signedIn].
+ * The test fails with any exception that reaches a thread uncaught while it runs.
  */
 class AppRule(private val signedIn: Boolean) : TestRule {
     val app: MKApp get() = ApplicationProvider.getApplicationContext()
@@ -68,7 +69,12 @@ class AppRule(private val signedIn: Boolean) : TestRule {
             val auth = FirebaseAuth.getInstance()
             auth.signOut()
             if (signedIn) auth.createUserWithEmailAndPassword(newEmail(), "secreto1").result
-            base.evaluate()
+            // An exception that reaches a thread uncaught would end the app on a phone; here it fails the test.
+            val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+            val previous = Thread.getDefaultUncaughtExceptionHandler()
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+            try { base.evaluate() } finally { Thread.setDefaultUncaughtExceptionHandler(previous) }
+            crashes.firstOrNull()?.let { throw it }
         }
     }
 }

@@ -74,6 +74,11 @@ class RepositoriesImpl @Inject constructor(
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
+    init {
+        // A session kept from an earlier start does not pass through login/register.
+        if (auth.currentUser != null) scope.launch { initialSync(this@RepositoriesImpl) }
+    }
+
     // -------- Auth --------
     override fun getCurrentUid(): String? = auth.currentUser?.uid
     /**

@@ -73,16 +73,16 @@ class AdminViewModel @Inject constructor(
     // ===== Umbral refill =====
     fun setThreshold(v: Double) {
         viewModelScope.launch {
-            adminRepo.setInkAddThresholdKg(v)
+            // The repository refuses a negative threshold; the refusal is dropped, so nothing is saved.
+            runCatching { adminRepo.setInkAddThresholdKg(v) }
         }
     }
     fun setMermaThresholdPct(v: Double) {
         viewModelScope.launch {
-            // Acepta cualquier porcentaje
-            adminRepo.setMermaThresholdPct(v)
-            // The local value is set only after the repository call returns; if that call throws,
-            // the flow keeps its old value.
-            _mermaThresholdPct.value = v
+            // The local value is set only after the repository call returns; if that call throws
+            // (a negative percentage is refused), the flow keeps its old value.
+            runCatching { adminRepo.setMermaThresholdPct(v) }
+                .onSuccess { _mermaThresholdPct.value = v }
         }
     }
 
