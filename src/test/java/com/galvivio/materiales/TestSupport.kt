@@ -24,6 +24,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.galvivio.materiales.data.local.AppDatabase
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import java.util.Collections
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.TestRule
@@ -39,7 +40,7 @@ fun newEmail() = "user-${UUID.randomUUID()}@taller.test"
 /**
  * Runs before the activity starts: an empty cloud, a test WorkManager built with the app's own
  * HiltWorkerFactory, and the user signed out, or signed in to a new account when [signedIn].
- * The test fails with any exception that reaches a thread uncaught while it runs.
+ * The test fails with any exception that reaches a thread uncaught while it runs, as it would end the app on a phone.
  */
 class AppRule(private val signedIn: Boolean) : TestRule {
     val app: MKApp get() = ApplicationProvider.getApplicationContext()
@@ -69,8 +70,7 @@ class AppRule(private val signedIn: Boolean) : TestRule {
             val auth = FirebaseAuth.getInstance()
             auth.signOut()
             if (signedIn) auth.createUserWithEmailAndPassword(newEmail(), "secreto1").result
-            // An exception that reaches a thread uncaught would end the app on a phone; here it fails the test.
-            val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+            val crashes = Collections.synchronizedList(mutableListOf<Throwable>())
             val previous = Thread.getDefaultUncaughtExceptionHandler()
             Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
             try { base.evaluate() } finally { Thread.setDefaultUncaughtExceptionHandler(previous) }
