@@ -156,8 +156,8 @@ class AdminTest {
         compose.waitFor(5_000) { appRule.db { jobs().getAll().singleOrNull()?.copies } == 4 }
         compose.click("Cerrar")
         compose.click("Abrir")
-        compose.reveal(hasSetTextAction() and hasText("0.70"))
-        compose.reveal(hasSetTextAction() and hasText("4"))
+        compose.waitFor { compose.scrollToFind(hasSetTextAction() and hasText("0.70")) } // the saved config, not 1.00
+        compose.reveal(hasSetTextAction() and hasText("4")).assertExists()
 
         back()
         compose.waitForText("Listo")

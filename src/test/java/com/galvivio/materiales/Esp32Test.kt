@@ -92,6 +92,8 @@ class Esp32Test {
             assertEquals(inks, before + events, appRule.db { notifications().getAll().size })
         }
         assertEquals(appRule.db { notifications().getAll().size }, inkNotifications().size) // one notification per row
+        val times = appRule.db { notifications().getAll().map { it.tsMs } }
+        assertEquals(times.sortedDescending(), times) // newest first
     }
 
     @Test fun inksTabShowsLitresAndFlagsMissingDensity() {

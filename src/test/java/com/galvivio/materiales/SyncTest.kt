@@ -84,8 +84,11 @@ class SyncTest {
 
     @Test fun signInListensAndAppliesRemoteChangesByUpdatedAt() {
         cloud.collection("machines").document("antes").set(MachineEntity("antes", "Antes del login", null, 1, 1))
+        cloud.collection("consumption").document("c1").set(ConsumptionRecordEntity("c1", "antes", 10.0, 1.0, 2.0, 1))
+        cloud.collection("notifications").document("n1").set(NotificationLogEntity("n1", "antes", "Tinta agregada", "x", 1))
         signIn()
         compose.waitForText("Antes del login") // the pull on sign-in
+        compose.waitFor { appRule.db { consumption().getAll().size == 1 && notifications().getAll().size == 1 } }
         val periodic = WorkManager.getInstance(appRule.app).getWorkInfosForUniqueWork("sync_periodic").get()
         assertEquals(1, periodic.size)
 

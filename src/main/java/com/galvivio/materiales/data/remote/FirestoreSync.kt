@@ -1,5 +1,6 @@
 package com.galvivio.materiales.data.remote
 
+import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.SetOptions
@@ -56,16 +57,22 @@ class FirestoreSync @Inject constructor(
     val consumption = db.consumption().getAll()
     val notes = db.notifications().getAll()
 
-    // Every local row of every table goes into one batch, which commits all or nothing. Each set
-    // replaces the whole document, keyed by the local id.
-    val batch = fs.batch()
-    machines.forEach { e -> batch.set(fs.collection("machines").document(e.id), e) }
-    inks.forEach { e -> batch.set(fs.collection("ink_tanks").document(e.id), e) }
-    materials.forEach { m -> batch.set(fs.collection("materials").document(m.id), m) }
-    jobs.forEach { j -> batch.set(fs.collection("jobs").document(j.id), j) }
-    runs.forEach { r -> batch.set(fs.collection("job_runs").document(r.id), r) }
-    consumption.forEach { c -> batch.set(fs.collection("consumption").document(c.id), c) }
-    notes.forEach { n -> batch.set(fs.collection("notifications").document(n.id), n) }
+    // The rows go in batches of at most 500 writes, the batch size Firestore documents, each
+    // committed in turn (all or nothing). A failed commit stops the push; the next one sets every
+    // row again. Each set replaces the whole document, keyed by the local id.
+    var batch = fs.batch()
+    var writes = 0
+    suspend fun put(ref: DocumentReference, e: Any) {
+      if (writes++ == 500) { batch.commit().await(); batch = fs.batch(); writes = 1 }
+      batch.set(ref, e)
+    }
+    machines.forEach { e -> put(fs.collection("machines").document(e.id), e) }
+    inks.forEach { e -> put(fs.collection("ink_tanks").document(e.id), e) }
+    materials.forEach { m -> put(fs.collection("materials").document(m.id), m) }
+    jobs.forEach { j -> put(fs.collection("jobs").document(j.id), j) }
+    runs.forEach { r -> put(fs.collection("job_runs").document(r.id), r) }
+    consumption.forEach { c -> put(fs.collection("consumption").document(c.id), c) }
+    notes.forEach { n -> put(fs.collection("notifications").document(n.id), n) }
     batch.commit().await()
     Logger.i("SYNC", "Push complete")
   }
@@ -80,6 +87,8 @@ class FirestoreSync @Inject constructor(
     pullCollectionMaterials()
     pullCollectionJobs()
     pullCollectionJobRuns()
+    pullCollectionConsumption()
+    pullCollectionNotifications()
     Logger.i("SYNC", "Pull complete")
   }
 

@@ -153,11 +153,9 @@ internal fun MachineRowCard(machine: Machine, onClick: () -> Unit) {
                         MaterialTheme.colorScheme.errorContainer,
                     shape = MaterialTheme.shapes.large
                 ) {
-                    // A blank but non-null espBaseUrl is shown as-is (an empty or whitespace
-                    // label), because hasUrl treats blank as missing while the elvis fallback only
-                    // replaces null. The colors still switch to the error scheme in that case.
+                    // A blank espBaseUrl counts as missing, like null, so it shows the hint too.
                     Text(
-                        machine.espBaseUrl ?: "Toca para configurar",
+                        machine.espBaseUrl.takeIf { hasUrl } ?: "Toca para configurar",
                         modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),
                         style = MaterialTheme.typography.labelSmall,
                         color = if (hasUrl)

@@ -32,6 +32,7 @@ class MachineViewModel @Inject constructor(
 
     private var boundId: String? = null
     private var pollJob: Job? = null
+    private var bindJob: Job? = null
 
     val machine = MutableStateFlow<Machine?>(null)
     val inks = MutableStateFlow<List<InkTank>>(emptyList())
@@ -65,13 +66,17 @@ class MachineViewModel @Inject constructor(
         if (boundId == machineId) return
         boundId = machineId
 
-        viewModelScope.launch { machinesRepo.observeMachine(machineId).collect { machine.value = it } }
-        viewModelScope.launch { readRepo.observeInkTanks(machineId).collect { inks.value = it } }
-        viewModelScope.launch { readRepo.observeMaterials(machineId).collect { materials.value = it } }
-        viewModelScope.launch { readRepo.observeJob(machineId).collect { jobConfig.value = it } }
-        viewModelScope.launch { readRepo.observeLastConsumption(machineId).collect { lastConsumption.value = it } }
+        // The collectors and the loop are children of one job, so binding another machine cancels
+        // the ones of the machine bound before.
+        bindJob?.cancel()
+        val job = Job(viewModelScope.coroutineContext[Job]).also { bindJob = it }
+        viewModelScope.launch(job) { machinesRepo.observeMachine(machineId).collect { machine.value = it } }
+        viewModelScope.launch(job) { readRepo.observeInkTanks(machineId).collect { inks.value = it } }
+        viewModelScope.launch(job) { readRepo.observeMaterials(machineId).collect { materials.value = it } }
+        viewModelScope.launch(job) { readRepo.observeJob(machineId).collect { jobConfig.value = it } }
+        viewModelScope.launch(job) { readRepo.observeLastConsumption(machineId).collect { lastConsumption.value = it } }
 
-        viewModelScope.launch {
+        viewModelScope.launch(job) {
             readRepo.observeJobRuns(machineId).collect { list ->
                 jobRuns.value = list
                 // Only the first RUNNING entry in the list is shown as the running job.
@@ -80,18 +85,18 @@ class MachineViewModel @Inject constructor(
         }
 
         // Regla admin: umbral mermas 5%
-        viewModelScope.launch {
+        viewModelScope.launch(job) {
             // If the admin read fails, the threshold stays at the 5% default.
             runCatching { _mermaThresholdPct.value = adminRepo.getMermaThresholdPct() }
         }
 
         // Poll automático cada 5s (cuando hay IP)
-        viewModelScope.launch {
+        viewModelScope.launch(job) {
             startPollingLoop()
         }
 
         // UX: indicador pendiente
-        viewModelScope.launch {
+        viewModelScope.launch(job) {
             _pendingSync.value = settings.hasPendingPush()
         }
     }

@@ -111,7 +111,7 @@ public final class NotificationDao_Impl implements NotificationDao {
 
   @Override
   public Object getAll(final Continuation<? super List<NotificationLogEntity>> $completion) {
-    final String _sql = "SELECT * FROM notifications";
+    final String _sql = "SELECT * FROM notifications ORDER BY tsMs DESC";
     // Zero arguments, because this query has no placeholders.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();

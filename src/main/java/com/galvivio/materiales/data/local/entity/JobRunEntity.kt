@@ -1,6 +1,7 @@
 package com.galvivio.materiales.data.local.entity
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
@@ -29,4 +30,8 @@ data class JobRunEntity(
     val endedAt: Long?,
     val status: String,
     val updatedAt: Long
-)
+) {
+    // Firestore's toObject builds the entity through a constructor without arguments, then sets
+    // each field from the document.
+    @Ignore constructor() : this("", "", null, 0.0, 0.0, 0, 0.0, 0.0, null, null, null, null, 0, null, "", 0)
+}

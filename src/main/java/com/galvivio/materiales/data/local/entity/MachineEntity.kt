@@ -1,6 +1,7 @@
 package com.galvivio.materiales.data.local.entity
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
 /**
@@ -14,4 +15,8 @@ data class MachineEntity(
     val espBaseUrl: String?,
     val createdAt: Long,
     val updatedAt: Long
-)
+) {
+    // Firestore's toObject builds the entity through a constructor without arguments, then sets
+    // each field from the document.
+    @Ignore constructor() : this("", "", null, 0, 0)
+}

@@ -1,6 +1,7 @@
 package com.galvivio.materiales.data.local.entity
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
@@ -20,4 +21,8 @@ data class MaterialRollEntity(
     val lengthM: Double,
     val activeRolls: Int,
     val updatedAt: Long
-)
+) {
+    // Firestore's toObject builds the entity through a constructor without arguments, then sets
+    // each field from the document.
+    @Ignore constructor() : this("", "", "", 0.0, 0.0, 0, 0)
+}

@@ -1,6 +1,7 @@
 package com.galvivio.materiales.data.local.entity
 
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
@@ -15,4 +16,8 @@ data class NotificationLogEntity(
     val title: String,
     val message: String,
     val tsMs: Long
-)
+) {
+    // Firestore's toObject builds the entity through a constructor without arguments, then sets
+    // each field from the document.
+    @Ignore constructor() : this("", "", "", "", 0)
+}
