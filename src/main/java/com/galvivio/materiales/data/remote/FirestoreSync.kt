@@ -57,14 +57,15 @@ class FirestoreSync @Inject constructor(
     val consumption = db.consumption().getAll()
     val notes = db.notifications().getAll()
 
-    // The rows go in batches of at most 500 writes, the batch size Firestore documents, each
-    // committed in turn (all or nothing). A failed commit stops the push; the next one sets every
-    // row again. Each set replaces the whole document, keyed by the local id.
+    // A batch takes at most 500 writes, so a full one is committed and a new one begun. Each batch
+    // commits all or nothing; after a failed commit the next push sets every row again. Each set
+    // replaces the whole document, keyed by the local id.
     var batch = fs.batch()
     var writes = 0
     suspend fun put(ref: DocumentReference, e: Any) {
-      if (writes++ == 500) { batch.commit().await(); batch = fs.batch(); writes = 1 }
+      if (writes == 500) { batch.commit().await(); batch = fs.batch(); writes = 0 }
       batch.set(ref, e)
+      writes++
     }
     machines.forEach { e -> put(fs.collection("machines").document(e.id), e) }
     inks.forEach { e -> put(fs.collection("ink_tanks").document(e.id), e) }

@@ -66,8 +66,8 @@ class MachineViewModel @Inject constructor(
         if (boundId == machineId) return
         boundId = machineId
 
-        // The collectors and the loop are children of one job, so binding another machine cancels
-        // the ones of the machine bound before.
+        // The collectors are children of one job, so binding another machine cancels those of the
+        // machine bound before; startPollingLoop replaces the loop itself.
         bindJob?.cancel()
         val job = Job(viewModelScope.coroutineContext[Job]).also { bindJob = it }
         viewModelScope.launch(job) { machinesRepo.observeMachine(machineId).collect { machine.value = it } }

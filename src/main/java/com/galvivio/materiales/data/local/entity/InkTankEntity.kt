@@ -16,7 +16,6 @@ data class InkTankEntity(
     val currentKg: Double,
     val updatedAt: Long
 ) {
-    // Firestore's toObject builds the entity through a constructor without arguments, then sets
-    // each field from the document.
+    // For Firestore's toObject, which needs a constructor without arguments.
     @Ignore constructor() : this("", "", "", 0.0, 0.0, 0)
 }

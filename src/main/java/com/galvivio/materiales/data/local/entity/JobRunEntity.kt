@@ -31,7 +31,6 @@ data class JobRunEntity(
     val status: String,
     val updatedAt: Long
 ) {
-    // Firestore's toObject builds the entity through a constructor without arguments, then sets
-    // each field from the document.
+    // For Firestore's toObject, which needs a constructor without arguments.
     @Ignore constructor() : this("", "", null, 0.0, 0.0, 0, 0.0, 0.0, null, null, null, null, 0, null, "", 0)
 }

@@ -16,7 +16,6 @@ data class MachineEntity(
     val createdAt: Long,
     val updatedAt: Long
 ) {
-    // Firestore's toObject builds the entity through a constructor without arguments, then sets
-    // each field from the document.
+    // For Firestore's toObject, which needs a constructor without arguments.
     @Ignore constructor() : this("", "", null, 0, 0)
 }

@@ -17,7 +17,6 @@ data class NotificationLogEntity(
     val message: String,
     val tsMs: Long
 ) {
-    // Firestore's toObject builds the entity through a constructor without arguments, then sets
-    // each field from the document.
+    // For Firestore's toObject, which needs a constructor without arguments.
     @Ignore constructor() : this("", "", "", "", 0)
 }
