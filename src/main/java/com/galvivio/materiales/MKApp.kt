@@ -15,7 +15,7 @@ import javax.inject.Inject
  */
 @HiltAndroidApp(Application::class)
 class MKApp : Hilt_MKApp(), Configuration.Provider {
-    // ✅ Inyección correcta del WorkerFactory para @HiltWorker
+    // WorkerFactory de Hilt para los @HiltWorker
     @Inject lateinit var workerFactory: HiltWorkerFactory
 
     /**
@@ -33,7 +33,7 @@ class MKApp : Hilt_MKApp(), Configuration.Provider {
         nm.createNotificationChannel(ch)
     }
 
-    // ✅ WorkManager usará tu WorkerFactory
+    // WorkManager usa este WorkerFactory
     override val workManagerConfiguration: Configuration
         get() = Configuration.Builder()
             .setWorkerFactory(workerFactory)

@@ -11,5 +11,5 @@ interface AuthRepository {
     suspend fun register(email: String, pass: String): Result<Unit>
     suspend fun logout()
 
-    fun getCurrentUid(): String? // ✅ uid actual
+    fun getCurrentUid(): String? // uid actual
 }

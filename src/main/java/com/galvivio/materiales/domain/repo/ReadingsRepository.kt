@@ -44,7 +44,7 @@ interface ReadingsRepository {
     suspend fun deleteMaterial(materialId: String)
 
     // -----------------------------
-    // ✅ Tintas (tanques)
+    // Tintas (tanques)
     // -----------------------------
     fun observeInkTanks(machineId: String): Flow<List<InkTank>>
     suspend fun upsertInkTank(t: InkTank)
