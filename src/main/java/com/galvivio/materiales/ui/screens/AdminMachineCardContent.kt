@@ -134,9 +134,9 @@ internal fun ColumnScope.AdminMachineCardContent(
             // the saved config arrives and re-seeds them.
             val jobCfg by model.observeJob(machine.id).collectAsState(initial = null)
             CardHeader("Job config", Icons.Filled.Refresh)
-            var fw = remember(jobCfg) { mutableStateOf(Format.d2(jobCfg?.fileWidthM ?: 1.0)) }
-            var fl = remember(jobCfg) { mutableStateOf(Format.d2(jobCfg?.fileLengthM ?: 1.0)) }
-            var cp = remember(jobCfg) { mutableStateOf((jobCfg?.copies ?: 1).toString()) }
+            val fw = remember(jobCfg) { mutableStateOf(Format.d2(jobCfg?.fileWidthM ?: 1.0)) }
+            val fl = remember(jobCfg) { mutableStateOf(Format.d2(jobCfg?.fileLengthM ?: 1.0)) }
+            val cp = remember(jobCfg) { mutableStateOf((jobCfg?.copies ?: 1).toString()) }
             OutlinedTextField(fw.value, onValueChange = {fw.value=it}, modifier=Modifier.fillMaxWidth(), label={Text("fileWidthM")}, singleLine = true)
             OutlinedTextField(fl.value, onValueChange = {fl.value=it}, modifier=Modifier.fillMaxWidth(), label={Text("fileLengthM")}, singleLine = true)
             OutlinedTextField(cp.value, onValueChange = {cp.value=it}, modifier=Modifier.fillMaxWidth(), label={Text("copies")}, singleLine = true)

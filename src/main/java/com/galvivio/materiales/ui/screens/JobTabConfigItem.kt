@@ -3,10 +3,12 @@ package com.galvivio.materiales.ui.screens
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 import com.galvivio.materiales.ui.components.SectionCard
@@ -14,10 +16,10 @@ import com.galvivio.materiales.ui.theme.Dimens
 import com.galvivio.materiales.util.Format
 
 // Bloque: Configuración (cm)
-internal fun androidx.compose.foundation.lazy.LazyListScope.jobTabConfigItem(
-    fwCmText: androidx.compose.runtime.MutableState<String>,
-    flCmText: androidx.compose.runtime.MutableState<String>,
-    cpText: androidx.compose.runtime.MutableState<String>,
+internal fun LazyListScope.jobTabConfigItem(
+    fwCmText: MutableState<String>,
+    flCmText: MutableState<String>,
+    cpText: MutableState<String>,
     fwCm: Double,
     flCm: Double,
     cpI: Int,

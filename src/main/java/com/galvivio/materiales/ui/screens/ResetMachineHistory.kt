@@ -7,7 +7,7 @@ import com.galvivio.materiales.ui.vm.AdminViewModel
 internal class ResetMachineHistory(
     private val vm: AdminViewModel,
     private val m: Machine,
-) : () -> kotlin.Unit {
+) : () -> Unit {
     override fun invoke()
     {
         // Keyed by this row's machine id, so no other machine's history is touched.

@@ -161,8 +161,8 @@ class AdminViewModel @Inject constructor(
                 id = "${machineId}_${type.trim().lowercase()}",
                 machineId = machineId,
                 type = type.trim(),
-                widthM = widthM.toDouble(),
-                lengthM = lengthM.toDouble(),
+                widthM = widthM,
+                lengthM = lengthM,
                 activeRolls = activeRolls.coerceAtLeast(1),
                 updatedAt = now
             )
