@@ -45,9 +45,9 @@ fun AppNav() {
         // A missing id argument reaches MachineDetailScreen as an empty string, never null.
         composable(
             AppRoute.Machine.route,
-            arguments = listOf(navArgument("id") { type = NavType.StringType })
+            arguments = listOf(navArgument(AppRoute.Machine.ARG_ID) { type = NavType.StringType })
         ) { backStack ->
-            val id = backStack.arguments?.getString("id") ?: ""
+            val id = backStack.arguments?.getString(AppRoute.Machine.ARG_ID) ?: ""
             MachineDetailScreen(
                 machineId = id,
                 onBack = { nav.popBackStack() }
