@@ -24,8 +24,8 @@ import com.galvivio.materiales.ui.vm.AdminViewModel
  */
 internal class AdminCardItem(
     private val vm: AdminViewModel,
-    private val thDraft: MutableState<String>,
-    private val mermaThDraft: MutableState<String>
+    private val thresholdDraft: MutableState<String>,
+    private val mermaThresholdDraft: MutableState<String>
 ) {
     @Composable
     fun LazyItemScope.Content() {
@@ -35,8 +35,8 @@ internal class AdminCardItem(
                 Text("Parámetros", style = MaterialTheme.typography.titleMedium)
                 Spacer(Modifier.height(10.dp))
                 OutlinedTextField(
-                    value = thDraft.value,
-                    onValueChange = { thDraft.value = it },
+                    value = thresholdDraft.value,
+                    onValueChange = { thresholdDraft.value = it },
                     modifier = Modifier.fillMaxWidth(),
                     label = { thresholdLabel() },
                     singleLine = true
@@ -48,7 +48,7 @@ internal class AdminCardItem(
                 Button(
                     onClick = {
                         // Accept a comma as decimal separator
-                        val d = thDraft.value.replace(",", ".").toDoubleOrNull()
+                        val d = thresholdDraft.value.replace(",", ".").toDoubleOrNull()
                         if (d != null) vm.setThreshold(d)
                     },
                     modifier = Modifier.fillMaxWidth()
@@ -56,8 +56,8 @@ internal class AdminCardItem(
 
                 Spacer(Modifier.height(12.dp))
                 OutlinedTextField(
-                    value = mermaThDraft.value,
-                    onValueChange = { mermaThDraft.value = it },
+                    value = mermaThresholdDraft.value,
+                    onValueChange = { mermaThresholdDraft.value = it },
                     modifier = Modifier.fillMaxWidth(),
                     label = { mermaLabel() },
                     singleLine = true
@@ -68,7 +68,7 @@ internal class AdminCardItem(
                 // is ignored silently. No range check is made here.
                 Button(
                     onClick = {
-                        val d = mermaThDraft.value.replace(",", ".").toDoubleOrNull()
+                        val d = mermaThresholdDraft.value.replace(",", ".").toDoubleOrNull()
                         if (d != null) vm.setMermaThresholdPct(d)
                     },
                     modifier = Modifier.fillMaxWidth()

@@ -51,21 +51,21 @@ fun AdminScreen(
 
     // These drafts are seeded once from the threshold values present at first composition. Later
     // emissions from the view model do not overwrite what the user is typing.
-    val thDraftDelegate = remember { mutableStateOf(Format.d2(threshold)) }
-    val mermaThDraftDelegate = remember { mutableStateOf(Format.d2(mermaThresholdPct)) }
+    val thresholdDraft = remember { mutableStateOf(Format.d2(threshold)) }
+    val mermaThresholdDraft = remember { mutableStateOf(Format.d2(mermaThresholdPct)) }
 
-    val newNameDelegate = remember { mutableStateOf("") }
-    val newEspDelegate = remember { mutableStateOf("") }
+    val newName = remember { mutableStateOf("") }
+    val newEsp = remember { mutableStateOf("") }
 
     // Only one machine card can be expanded at a time. Opening another card replaces this id, and
     // tapping "Cerrar" sets it back to null.
-    val expandedMachineIdDelegate = remember { mutableStateOf<String?>(null) }
+    val expandedMachineIdState = remember { mutableStateOf<String?>(null) }
     // A non-null value is the machine awaiting delete confirmation and makes the dialog show.
     // Confirming also collapses that machine's card if it was the expanded one, so no id of a
     // deleted machine stays expanded.
-    val confirmDeleteDelegate = remember { mutableStateOf<Machine?>(null) }
-    var expandedMachineId by expandedMachineIdDelegate
-    var confirmDelete by confirmDeleteDelegate
+    val confirmDeleteState = remember { mutableStateOf<Machine?>(null) }
+    var expandedMachineId by expandedMachineIdState
+    var confirmDelete by confirmDeleteState
 
     Scaffold(
         topBar = {
@@ -106,9 +106,9 @@ fun AdminScreen(
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
 
-            item { with(AdminCardItem(vm, thDraftDelegate, mermaThDraftDelegate)) { Content() } }
+            item { with(AdminCardItem(vm, thresholdDraft, mermaThresholdDraft)) { Content() } }
 
-            item { with(CreateMachineItem(vm, newNameDelegate, newEspDelegate)) { Content() } }
+            item { with(CreateMachineItem(vm, newName, newEsp)) { Content() } }
 
             // Shown as an extra item so the threshold and add-machine cards stay visible even when
             // the list is empty.
@@ -133,13 +133,13 @@ fun AdminScreen(
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             TextButton(
-                                onClick = ToggleMachineExpanded(open, m, expandedMachineIdDelegate)
+                                onClick = ToggleMachineExpanded(open, m, expandedMachineIdState)
                             ) { Text(if (open) "Cerrar" else "Abrir") }
                         }
 
                         // Sections are composed only while this card is expanded. Their local
                         // state is dropped when the card closes.
-                        AdminMachineCardContent(m, open, vm, confirmDeleteDelegate)
+                        AdminMachineCardContent(m, open, vm, confirmDeleteState)
                     }
                 }
             }

@@ -6,12 +6,12 @@ import com.galvivio.materiales.domain.model.Machine
 /** Sets the pending-delete marker for this machine. */
 internal class ConfirmDeleteMachine(
     private val m: Machine,
-    private val confirmDeleteDelegate: MutableState<Machine?>,
-) : () -> kotlin.Unit {
+    private val confirmDelete: MutableState<Machine?>,
+) : () -> Unit {
     override fun invoke()
     {
         // Nothing is deleted here; this only records the machine awaiting confirmation and
         // replaces any earlier one.
-        confirmDeleteDelegate.value = m
+        confirmDelete.value = m
     }
 }

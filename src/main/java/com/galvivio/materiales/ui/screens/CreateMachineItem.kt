@@ -25,8 +25,8 @@ import com.galvivio.materiales.ui.vm.AdminViewModel
  */
 internal class CreateMachineItem(
     private val vm: AdminViewModel,
-    private val newNameDelegate: MutableState<String>,
-    private val newEspDelegate: MutableState<String>,
+    private val newName: MutableState<String>,
+    private val newEsp: MutableState<String>,
 ) {
     @Composable
     fun LazyItemScope.Content()
@@ -37,16 +37,16 @@ internal class CreateMachineItem(
                 Spacer(Modifier.height(10.dp))
 
                 OutlinedTextField(
-                    value = newNameDelegate.value,
-                    onValueChange = remember { { newNameDelegate.value = it } },
+                    value = newName.value,
+                    onValueChange = remember { { newName.value = it } },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text("Nombre") },
                     singleLine = true
                 )
                 Spacer(Modifier.height(10.dp))
                 OutlinedTextField(
-                    value = newEspDelegate.value,
-                    onValueChange = remember { { newEspDelegate.value = it } },
+                    value = newEsp.value,
+                    onValueChange = remember { { newEsp.value = it } },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text("Especificaciones / modelo (opcional)") },
                     singleLine = true
@@ -56,16 +56,16 @@ internal class CreateMachineItem(
 
                 // The button stays disabled until the name has a non-whitespace character, so a
                 // blank machine cannot be created.
-                val enabledCreate = newNameDelegate.value.isNotBlank()
+                val enabledCreate = newName.value.isNotBlank()
                 Button(
                     onClick = remember(vm) { {
                         // Both values are trimmed; an empty model is passed as "" since it is
                         // optional.
-                        vm.createMachine(newNameDelegate.value.trim(), newEspDelegate.value.trim())
+                        vm.createMachine(newName.value.trim(), newEsp.value.trim())
                         // Both fields are cleared after the create call, so the next entry starts
                         // empty.
-                        newNameDelegate.value = ""
-                        newEspDelegate.value = ""
+                        newName.value = ""
+                        newEsp.value = ""
                     } },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = enabledCreate

@@ -2,13 +2,13 @@ package com.galvivio.materiales.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-/** Writes the edited text into [flDelegate]. */
+/** Writes the edited text into [fileLength]. */
 internal class FlInputChange(
-    private val flDelegate: MutableState<String>,
-) : (String) -> kotlin.Unit {
+    private val fileLength: MutableState<String>,
+) : (String) -> Unit {
     override fun invoke(it: String)
     {
         // The raw text is stored unparsed; SaveMachineJob converts comma decimals later.
-        flDelegate.value = it
+        fileLength.value = it
     }
 }

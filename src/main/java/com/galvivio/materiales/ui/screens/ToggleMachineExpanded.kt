@@ -7,12 +7,12 @@ import com.galvivio.materiales.domain.model.Machine
 internal class ToggleMachineExpanded(
     private val expanded: Boolean,
     private val m: Machine,
-    private val expandedMachineIdDelegate: MutableState<String?>,
-) : () -> kotlin.Unit {
+    private val expandedMachineId: MutableState<String?>,
+) : () -> Unit {
     override fun invoke()
     {
         // Only one row is expanded at a time. Tapping the expanded row collapses it, and any other
         // row replaces the current one.
-        expandedMachineIdDelegate.value = if (expanded) null else m.id
+        expandedMachineId.value = if (expanded) null else m.id
     }
 }
