@@ -40,7 +40,8 @@ fun newEmail() = "user-${UUID.randomUUID()}@taller.test"
 /**
  * Runs before the activity starts: an empty cloud, a test WorkManager built with the app's own
  * HiltWorkerFactory, and the user signed out, or signed in to a new account when [signedIn].
- * The test fails with any exception that reaches a thread uncaught while it runs, as it would end the app on a phone.
+ * The test fails with any exception that reaches a thread uncaught while it runs, as it would end
+ * the app on a phone.
  */
 class AppRule(private val signedIn: Boolean) : TestRule {
     val app: MKApp get() = ApplicationProvider.getApplicationContext()

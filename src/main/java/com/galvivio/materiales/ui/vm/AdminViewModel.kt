@@ -73,7 +73,8 @@ class AdminViewModel @Inject constructor(
     // ===== Umbral refill =====
     fun setThreshold(v: Double) {
         viewModelScope.launch {
-            // The repository refuses a negative threshold; the refusal is dropped, so nothing is saved.
+            // The repository refuses a negative threshold; the refusal is dropped, so nothing is
+            // saved.
             runCatching { adminRepo.setInkAddThresholdKg(v) }
         }
     }
